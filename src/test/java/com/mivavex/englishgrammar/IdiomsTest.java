@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +30,6 @@ public class IdiomsTest {
 		return favorites;
 	}
 
-	private static String shown(DetailActivity detail, int id) {
-		return ((TextView) detail.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void idiomsListFiltersAndOpensDetail() {
 		IdiomsListActivity idioms = openIdioms();
@@ -50,7 +45,7 @@ public class IdiomsTest {
 		assertEquals(5, Screens.rows(idioms).size());
 
 		Screens.tapRow(idioms, 2);
-		assertEquals("hit the books", shown(Screens.open(idioms, DetailActivity.class), R.id.txtName));
+		assertEquals("hit the books", Screens.text(Screens.open(idioms, DetailActivity.class), R.id.txtName));
 	}
 
 	@Test
@@ -58,14 +53,14 @@ public class IdiomsTest {
 		IdiomsListActivity idioms = openIdioms();
 		Screens.tapRow(idioms, 0);
 		DetailActivity detail = Screens.open(idioms, DetailActivity.class);
-		String text = shown(detail, R.id.txtExample);
+		String text = Screens.text(detail, R.id.txtExample);
 		assertTrue(text.startsWith("Something very easy to do.\nInformal.\n\nExample\nThe test was a piece of cake.\n\u25CF For her"));
 		assertFalse(text.contains("**newline**") || text.contains("^^^"));
 
 		Screens.press(detail, "Previous");
-		assertEquals("under the weather", shown(detail, R.id.txtName));
+		assertEquals("under the weather", Screens.text(detail, R.id.txtName));
 		Screens.press(detail, "Next");
-		assertEquals("a piece of cake", shown(detail, R.id.txtName));
+		assertEquals("a piece of cake", Screens.text(detail, R.id.txtName));
 
 		detail.findViewById(R.id.imgFavorite).performClick();
 		assertEquals("1", General.dbHelper.getIdiomBookmarkStatus("idiomlist", 1));
@@ -86,6 +81,6 @@ public class IdiomsTest {
 		assertEquals(1, Screens.rows(favorites).size());
 
 		Screens.tapRow(favorites, 0);
-		assertEquals("break the ice", shown(Screens.open(favorites, DetailActivity.class), R.id.txtName));
+		assertEquals("break the ice", Screens.text(Screens.open(favorites, DetailActivity.class), R.id.txtName));
 	}
 }

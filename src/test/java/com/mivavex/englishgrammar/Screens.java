@@ -60,6 +60,10 @@ final class Screens {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	static void type(Activity activity, String text) {
 		((EditText) activity.findViewById(R.id.txtSearch)).setText(text);
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,7 @@ public class TopicsTest {
 		assertNull(Screens.nextIntent(topics));
 		Screens.tapRow(topics, 2);
 		TopicActivity topic = Screens.open(topics, TopicActivity.class);
-		assertTrue(((TextView) topic.findViewById(R.id.txtContent)).getText().toString().contains("finished actions"));
+		assertTrue(Screens.text(topic, R.id.txtContent).contains("finished actions"));
 	}
 
 	@Test
