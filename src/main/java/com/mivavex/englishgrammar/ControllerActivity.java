@@ -104,6 +104,8 @@ public class ControllerActivity extends Activity
 			}
 	        catch (IOException e) 
 	        {
+	        	// A copy that failed partway is removed, so the next start copies it again.
+	        	destFile.delete();
 				e.printStackTrace();
 			}
         }
@@ -175,7 +177,11 @@ public class ControllerActivity extends Activity
                     }
                     dbf.setExpandEntityReferences(false);
                     DocumentBuilder db = dbf.newDocumentBuilder();
-                    Document doc = db.parse(new InputSource(url.openStream()));
+                    Document doc;
+                    try (InputStream in = url.openStream())
+                    {
+                    	doc = db.parse(new InputSource(in));
+                    }
                     doc.getDocumentElement().normalize();
                     NodeList nodeList = doc.getElementsByTagName("item");
                     // Only the first item element is read. If item or ads is missing, a cast or
@@ -429,12 +435,12 @@ public class ControllerActivity extends Activity
     
     private void CopyFromAssetsToStorage(Context Context1, String SourceFile, String DestinationFile) throws IOException
 	{
-		InputStream IS = Context1.getAssets().open(SourceFile);
-		OutputStream OS = new FileOutputStream(DestinationFile);
-		CopyStream(IS, OS);
-		OS.flush();
-		OS.close();
-		IS.close();
+		try (InputStream IS = Context1.getAssets().open(SourceFile);
+				OutputStream OS = new FileOutputStream(DestinationFile))
+		{
+			CopyStream(IS, OS);
+			OS.flush();
+		}
 	}
 	
 	/**

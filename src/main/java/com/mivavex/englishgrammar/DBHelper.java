@@ -52,6 +52,7 @@ public class DBHelper extends SQLiteOpenHelper
 					 cursor.getString(3),
 					 cursor.getString(4)));
 		}
+		cursor.close();
 		// Every method opens and closes the database per call, so no connection is kept between
 		// calls.
 		db.close();		
@@ -79,6 +80,7 @@ public class DBHelper extends SQLiteOpenHelper
 		{
 			status = cursor.getString(0);
 		}
+		cursor.close();
 		db.close();
 		return status;
 	}
@@ -101,6 +103,7 @@ public class DBHelper extends SQLiteOpenHelper
 					 cursor.getString(4),
 					 cursor.getString(5)));
 		}
+		cursor.close();
 		db.close();		
 		return myWords;
 	}
@@ -122,6 +125,7 @@ public class DBHelper extends SQLiteOpenHelper
 					cursor.getString(3),
 					cursor.getString(4)));
 		}
+		cursor.close();
 		db.close();		
 		return myWords;
 	}
@@ -136,6 +140,7 @@ public class DBHelper extends SQLiteOpenHelper
 		{
 			status = cursor.getString(0);
 		}
+		cursor.close();
 		db.close();
 		return status;
 	}
@@ -172,6 +177,7 @@ public class DBHelper extends SQLiteOpenHelper
 					 cursor.getString(5),
 					 cursor.getString(6)));
 		}
+		cursor.close();
 		db.close();		
 		return myWords;
 	}

@@ -97,7 +97,7 @@ public class IVActivity extends Activity {
 	{
 		ArrayList<IrregularVerb> tmp;
 		
-		if (pCondition.trim() == "")	//Empty so show initial data
+		if (pCondition.trim().isEmpty())	//Empty so show initial data
 		{
 			tmp = data;
 		}
@@ -151,8 +151,9 @@ public class IVActivity extends Activity {
 	@Override
 	public void onBackPressed()
 	{
-		// Back starts the main screen as a new activity instead of finishing this one.
+		// Back starts the main screen as a new activity and finishes this one.
 		returnMain_Click(null);
+		finish();
 	}
 	
 	public void returnMain_Click(View view)

@@ -178,7 +178,7 @@ public class IdiomSearchActivity extends Activity {
 	private ArrayList<FullIdiom> filterData(String pCondition) {
 		ArrayList<FullIdiom> tmp;
 
-		if (pCondition.trim() == "")	//Empty so show initial data
+		if (pCondition.trim().isEmpty())	//Empty so show initial data
 		{
 			tmp = data;
 		} else	//Filter data
@@ -244,6 +244,7 @@ public class IdiomSearchActivity extends Activity {
 	{
 		Intent intent = new Intent(this, ControllerActivity.class);
 		startActivity(intent);
+		finish();
 	}
 	
 	/** Ads **/

@@ -190,11 +190,12 @@ public class IdiomsListActivity extends Activity {
     }
     
     /**
-     * Back starts ControllerActivity instead of finishing this screen.
+     * Back starts ControllerActivity and finishes this screen.
      */
     @Override
     public void onBackPressed() {
     	returnMain_Click(null);
+    	finish();
     }
     
     private void loadAd(){

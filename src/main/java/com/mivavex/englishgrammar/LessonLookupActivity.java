@@ -211,6 +211,7 @@ public class LessonLookupActivity extends Activity {
     @Override
     public void onBackPressed() {
     	returnMain_Click(null);
+    	finish();
     }
     
     public void returnMain_Click(View v) {
@@ -259,6 +260,9 @@ public class LessonLookupActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
+        // Read again on each return, so a bookmark toggled on the topic screen shows here.
+        data = General.dbHelper.getTopicList(mFavorite);
+        loadData(true);
         if (adView != null) {
         	adView.resume();
         }

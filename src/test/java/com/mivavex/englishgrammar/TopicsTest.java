@@ -8,7 +8,9 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -59,6 +61,21 @@ public class TopicsTest {
 
 		topic.findViewById(R.id.imgFavorite).performClick();
 		assertEquals("0", General.dbHelper.getBookmarkStatus(2));
+	}
+
+	@Test
+	public void theFavoritesListDropsATopicUnstarredFromIt() {
+		ControllerActivity main = Screens.start();
+		Screens.tapRow(main, 1);
+		ActivityController<LessonLookupActivity> favorites = Robolectric.buildActivity(LessonLookupActivity.class, Screens.nextIntent(main)).setup();
+		Screens.tapRow(favorites.get(), 0);
+		TopicActivity topic = Screens.open(favorites.get(), TopicActivity.class);
+		favorites.pause().stop();
+
+		topic.findViewById(R.id.imgFavorite).performClick();
+		topic.onBackPressed();
+		favorites.restart().resume();
+		assertEquals(0, Screens.rows(favorites.get()).size());
 	}
 
 	@Test
