@@ -65,7 +65,7 @@ public class ControllerActivity extends Activity
 	 * picks the ValuePotion interstitial; any other code, including "0" after a failed fetch,
 	 * picks the AdMob interstitial. The banner is loaded in both cases.
 	 */
-	Handler hander = new Handler()
+	Handler handler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -91,8 +91,8 @@ public class ControllerActivity extends Activity
         
         ValuePotion.init(this, getString(R.string.value_client_id), getString(R.string.value_secret_key));
         
-        Context Context1 = getApplicationContext();
-        String DestinationFile = Context1.getFilesDir().getPath() + File.separator + "data9.db";
+        Context context = getApplicationContext();
+        String DestinationFile = context.getFilesDir().getPath() + File.separator + "data9.db";
         File destFile = new File(DestinationFile);
         // The bundled database is copied only on first run, so favorite flags written into the
         // copy survive restarts.
@@ -100,7 +100,7 @@ public class ControllerActivity extends Activity
         {
 	        try 
 	        {
-	        	CopyFromAssetsToStorage(Context1, "db/data9.db", DestinationFile);
+	        	CopyFromAssetsToStorage(context, "db/data9.db", DestinationFile);
 			}
 	        catch (IOException e) 
 	        {
@@ -119,10 +119,10 @@ public class ControllerActivity extends Activity
         lstList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) 
 			{
-				selectedMenu = (MyMenuItem) lstList.getItemAtPosition(arg2);
+				selectedMenu = (MyMenuItem) lstList.getItemAtPosition(position);
 				// adsFlag is "1" until the fetch finishes, so early taps take the AdMob branch.
 				// mInterstitialAd is still null then, so the menu opens with no ad.
 				if(adsFlag.equals("2"))
@@ -152,7 +152,7 @@ public class ControllerActivity extends Activity
         });
         
         // The ad configuration is fetched off the main thread, and the result goes back through
-        // hander. Each path sends exactly one message, so loadAd runs once per launch.
+        // handler. Each path sends exactly one message, so loadAd runs once per launch.
         new Thread(new Runnable() 			//Load data from Web
         {
             public void run() 
@@ -255,7 +255,7 @@ public class ControllerActivity extends Activity
 					Bundle b = new Bundle();
 					b.putString("code", adsFlag);
 					m.setData(b);
-					hander.sendMessage(m);
+					handler.sendMessage(m);
                 } 
                 catch (Exception e)
                 {
@@ -272,7 +272,7 @@ public class ControllerActivity extends Activity
 					Bundle b = new Bundle();
 					b.putString("code", "0");
 					m.setData(b);
-					hander.sendMessage(m);
+					handler.sendMessage(m);
                 }
             }
         }).start();
@@ -433,9 +433,9 @@ public class ControllerActivity extends Activity
 		}
     }
     
-    private void CopyFromAssetsToStorage(Context Context1, String SourceFile, String DestinationFile) throws IOException
+    private void CopyFromAssetsToStorage(Context context, String SourceFile, String DestinationFile) throws IOException
 	{
-		try (InputStream IS = Context1.getAssets().open(SourceFile);
+		try (InputStream IS = context.getAssets().open(SourceFile);
 				OutputStream OS = new FileOutputStream(DestinationFile))
 		{
 			CopyStream(IS, OS);

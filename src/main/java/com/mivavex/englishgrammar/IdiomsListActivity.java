@@ -69,8 +69,8 @@ public class IdiomsListActivity extends Activity {
 		
 		lstList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position,
+					long id) {
 				showIdiomDetail((Idiom) lstList.getItemAtPosition(position));
 			}
 		});

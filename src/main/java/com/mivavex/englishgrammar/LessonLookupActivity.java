@@ -81,7 +81,7 @@ public class LessonLookupActivity extends Activity {
 		
 		lstList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				showTopicDetail((Topic) lstList.getItemAtPosition(position));
 			}
 		});
