@@ -42,11 +42,11 @@ public class DBHelper extends SQLiteOpenHelper
 		sql += " ORDER BY SubjectID ASC";
 		
 		SQLiteDatabase db = this.getReadableDatabase();
-		ArrayList<Topic> myWords = new ArrayList<Topic>();
+		ArrayList<Topic> topics = new ArrayList<Topic>();
 		Cursor cursor = db.rawQuery(sql, null);
 		while(cursor.moveToNext()) 
 		{
-			 myWords.add(new Topic(cursor.getInt(0), 
+			 topics.add(new Topic(cursor.getInt(0), 
 					 cursor.getString(1),
 					 cursor.getInt(2),
 					 cursor.getString(3),
@@ -56,7 +56,7 @@ public class DBHelper extends SQLiteOpenHelper
 		// Every method opens and closes the database per call, so no connection is kept between
 		// calls.
 		db.close();		
-		return myWords;
+		return topics;
 	}
 	
 	public void bookmark (int pTopicID, boolean pBookmarked)
@@ -88,7 +88,7 @@ public class DBHelper extends SQLiteOpenHelper
 	public ArrayList<IrregularVerb> getIVList()
 	{		
 		SQLiteDatabase db = this.getReadableDatabase();
-		ArrayList<IrregularVerb> myWords = new ArrayList<IrregularVerb>();
+		ArrayList<IrregularVerb> verbs = new ArrayList<IrregularVerb>();
 		
 		String sql = "SELECT BaseForm, PastSimple, PastPart, Person3rd, Gerund, Definition"
 				+ " FROM IVerbsFull";
@@ -96,7 +96,7 @@ public class DBHelper extends SQLiteOpenHelper
 		Cursor cursor = db.rawQuery(sql, null);
 		while(cursor.moveToNext()) 
 		{
-			 myWords.add(new IrregularVerb(cursor.getString(0), 
+			 verbs.add(new IrregularVerb(cursor.getString(0), 
 					 cursor.getString(1),
 					 cursor.getString(2),
 					 cursor.getString(3),
@@ -105,7 +105,7 @@ public class DBHelper extends SQLiteOpenHelper
 		}
 		cursor.close();
 		db.close();		
-		return myWords;
+		return verbs;
 	}
 	
 	public ArrayList<Idiom> getIdioms(String pSearchCondition)
@@ -113,13 +113,13 @@ public class DBHelper extends SQLiteOpenHelper
 		String sql = "SELECT ROWID, name, desc, example,IFNULL(Favorite,'0') AS Favorite FROM idiomlist WHERE name LIKE ?"
 			+ " LIMIT 10000";
 		SQLiteDatabase db = this.getReadableDatabase();
-		ArrayList<Idiom> myWords = new ArrayList<Idiom>();
+		ArrayList<Idiom> idioms = new ArrayList<Idiom>();
 		// The term is wrapped in % for a substring match. An empty term matches every idiom, up to
 		// the 10000-row limit.
 		Cursor cursor = db.rawQuery(sql, new String[] { "%" + pSearchCondition + "%" });
 		while(cursor.moveToNext()) 
 		{
-			myWords.add(new Idiom(cursor.getInt(0),
+			idioms.add(new Idiom(cursor.getInt(0),
 					cursor.getString(1),
 					cursor.getString(2),
 					cursor.getString(3),
@@ -127,7 +127,7 @@ public class DBHelper extends SQLiteOpenHelper
 		}
 		cursor.close();
 		db.close();		
-		return myWords;
+		return idioms;
 	}
 	
 	public String getIdiomBookmarkStatus (String pTableName, int pRowID)
@@ -158,7 +158,7 @@ public class DBHelper extends SQLiteOpenHelper
 	public ArrayList<FullIdiom> getFavoriteIdioms()
 	{
 		SQLiteDatabase db = this.getReadableDatabase();
-		ArrayList<FullIdiom> myWords = new ArrayList<FullIdiom>();
+		ArrayList<FullIdiom> idioms = new ArrayList<FullIdiom>();
 		
 		// The two empty columns fill FullIdiom fields that idiomlist does not have. Rows with a
 		// null Favorite are not returned.
@@ -169,7 +169,7 @@ public class DBHelper extends SQLiteOpenHelper
 		Cursor cursor = db.rawQuery(sql, null);
 		while(cursor.moveToNext()) 
 		{
-			 myWords.add(new FullIdiom(cursor.getInt(0), 
+			 idioms.add(new FullIdiom(cursor.getInt(0), 
 					 cursor.getString(1),
 					 cursor.getString(2),
 					 cursor.getString(3),
@@ -179,6 +179,6 @@ public class DBHelper extends SQLiteOpenHelper
 		}
 		cursor.close();
 		db.close();		
-		return myWords;
+		return idioms;
 	}
 }

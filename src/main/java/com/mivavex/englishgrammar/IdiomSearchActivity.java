@@ -114,7 +114,7 @@ public class IdiomSearchActivity extends Activity {
 		 * Loading data
 		 * */
 		@Override
-		protected String doInBackground(String... f_url) {
+		protected String doInBackground(String... params) {
 			try {
 				
 				
@@ -147,7 +147,7 @@ public class IdiomSearchActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			if (progress !=null)
 				progress.dismiss();
