@@ -160,7 +160,7 @@ public class ControllerActivity extends Activity
             	SharedPreferences.Editor edit;
                 try
                 {
-            		SharedPreferences pre = getSharedPreferences("configAds", 0);
+            		SharedPreferences pre = getSharedPreferences("configAds", Context.MODE_PRIVATE);
                     edit = pre.edit();
                     URL url = new URL(getString(R.string.url_xml));
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -262,7 +262,7 @@ public class ControllerActivity extends Activity
                 	// On any failure the stored ad configuration is wiped. The fields keep the
                 	// values they already had, so fullKey and sbannerKey stay "" unless they were
                 	// parsed before the failure.
-                	SharedPreferences pre = getSharedPreferences("configAds", 0);
+                	SharedPreferences pre = getSharedPreferences("configAds", Context.MODE_PRIVATE);
                 	edit = pre.edit();
                 	edit.clear();
                 	edit.commit();

@@ -69,7 +69,7 @@ public class General {
 		// helper on the same file.
 		dbHelper = new DBHelper(pContext,
 				pContext.getFilesDir().getPath() + File.separator
-						+ "data9.db", null, 1);
+						+ "data9.db", null, DBHelper.DB_VERSION);
 	}
 	
 

@@ -74,7 +74,7 @@ public class TopicActivity extends Activity {
 	private void loadAd(){
 		//Get sbannerKey from sharedpreferences
 		SharedPreferences sharedPrefs = this.getSharedPreferences("configAds",Activity.MODE_PRIVATE);
-		String sbannerKey = sharedPrefs.getString("sbannerKey", "ca-app-pub-0000000000000000/0000000000");
+		String sbannerKey = sharedPrefs.getString("sbannerKey", General.AD_UNIT_ID);
     	
     	LinearLayout adViewContainer = (LinearLayout)findViewById(R.id.adViewContainerMain);
     	
