@@ -391,8 +391,7 @@ public class ControllerActivity extends Activity
     {
     	if (selectedMenu != null)
 		{
-    		MyMenuItem pMenuItem = selectedMenu;
-    		if (pMenuItem.menuID=="0")			//Grammar Topics
+    		if (selectedMenu.menuID=="0")			//Grammar Topics
     		{
     			Intent intent = new Intent(ControllerActivity.this, LessonLookupActivity.class);
     			// The same screen serves both topic rows; the Favorite extra tells them apart (0
@@ -400,33 +399,33 @@ public class ControllerActivity extends Activity
     			intent.putExtra("Favorite", 0);
     			startActivity(intent);
     		}
-    		else if (pMenuItem.menuID=="1")	//Favorite Topics
+    		else if (selectedMenu.menuID=="1")	//Favorite Topics
     		{
     			Intent intent = new Intent(ControllerActivity.this, LessonLookupActivity.class);
     			intent.putExtra("Favorite", 1);
     			startActivity(intent);
     		}
-    		else if (pMenuItem.menuID=="2")	//Irregular Verbs
+    		else if (selectedMenu.menuID=="2")	//Irregular Verbs
     		{
     			startActivity(new Intent(ControllerActivity.this, IVActivity.class));
     		}
-    		else if (pMenuItem.menuID=="3")	//Necessary Idioms
+    		else if (selectedMenu.menuID=="3")	//Necessary Idioms
     		{
     			startActivity(new Intent(ControllerActivity.this, IdiomsListActivity.class));
     		}
-    		else if (pMenuItem.menuID=="4")	//Favorite Idioms
+    		else if (selectedMenu.menuID=="4")	//Favorite Idioms
     		{
     			Intent intent = new Intent(ControllerActivity.this, IdiomSearchActivity.class);
     			intent.putExtra("Favorite", 1);
     			startActivity(intent);
     		}
-    		else if(pMenuItem.menuID == "5")	//more free apps
+    		else if(selectedMenu.menuID == "5")	//more free apps
     		{
     			Intent intent = new Intent(Intent.ACTION_VIEW);
     			intent.setData(Uri.parse("market://search?q=pub:Sample Publisher"));
     			startActivity(intent);
             }
-            else if(pMenuItem.menuID == "6")	//Rate App
+            else if(selectedMenu.menuID == "6")	//Rate App
             {
             	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.mivavex.englishgrammar")));
             }

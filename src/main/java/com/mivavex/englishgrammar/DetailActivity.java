@@ -65,7 +65,7 @@ public class DetailActivity extends Activity {
 		imgFavor = (ImageButton) findViewById(R.id.imgFavorite);
 		// The star's tag mirrors the stored state; favorite_click reads the tag, not the database,
 		// to decide which way to toggle.
-		if (General.dbHelper.getIdiomBookmarkStatus(this.getIntent().getExtras().getString("TableName"), this.getIntent().getExtras().getInt("ROWID")).equalsIgnoreCase("1")==true)
+		if (General.dbHelper.getIdiomBookmarkStatus(this.getIntent().getExtras().getString("TableName"), this.getIntent().getExtras().getInt("ROWID")).equalsIgnoreCase("1"))
 		{
 			imgFavor.setTag("1");
 			imgFavor.setImageResource(R.drawable.favorite);
@@ -99,7 +99,7 @@ public class DetailActivity extends Activity {
 			txtName.setText(this.getIntent().getExtras().getString("IdiomName"));
 			txtExample.setText(processEx(this.getIntent().getExtras().getString("IdiomDesc"), this.getIntent().getExtras().getString("IdiomEx")));
 			
-			if (is500Idioms==true)
+			if (is500Idioms)
 			{
 				data500 = General.dbHelper.getIdioms("");
 				int i;
@@ -124,13 +124,13 @@ public class DetailActivity extends Activity {
 	 */
 	private void showIdiom(Idiom pIdiom, FullIdiom pFullIdiom) {
 		
-		if (is500Idioms==true)
+		if (is500Idioms)
 		{
 			ROWID = pIdiom.ROWID;
 			txtName.setText(pIdiom.getName());
 			txtExample.setText(processEx(pIdiom.getDesc(), pIdiom.getExample()));
 			
-			if (pIdiom.Favorite.equalsIgnoreCase("1")==true)
+			if (pIdiom.Favorite.equalsIgnoreCase("1"))
 			{
 				imgFavor.setTag("1");
 				imgFavor.setImageResource(R.drawable.favorite);
@@ -147,7 +147,7 @@ public class DetailActivity extends Activity {
 			txtName.setText(pFullIdiom.name);
 			txtExample.setText(processEx(pFullIdiom.desc, pFullIdiom.example));
 			
-			if (pFullIdiom.Favorite.equalsIgnoreCase("1")==true)
+			if (pFullIdiom.Favorite.equalsIgnoreCase("1"))
 			{
 				imgFavor.setTag("1");
 				imgFavor.setImageResource(R.drawable.favorite);
@@ -170,9 +170,7 @@ public class DetailActivity extends Activity {
 		pDesc = pDesc.trim().replace("**newline**","<br>");
 		String rv = pDesc + "<br><br><b><font color='green'>Example</font></b>" + "<br><i>" + pExample.trim().replace("^^^","**newline**").replace("**newline**","<br>").replace("<br>o", "<br><font color='blue'>&#9679;</font>") + "</i>";
 
-		Spanned rs = Html.fromHtml(rv);
-
-		return rs;
+		return Html.fromHtml(rv);
 	}
 
 	/**
@@ -181,7 +179,7 @@ public class DetailActivity extends Activity {
 	 */
 	private void updateFavoriteStatusOnMemory(String pLiked)
 	{
-		if (is500Idioms==true)
+		if (is500Idioms)
 		{
 			data500.get(currentIdiomIndex).Favorite = pLiked;
 		}
@@ -195,8 +193,7 @@ public class DetailActivity extends Activity {
 	 * Writes the new state to the database under the current ROWID, then to the cached entry.
 	 */
 	public void favorite_click(View v) {
-		String tbn;
-		tbn = this.getIntent().getExtras().getString("TableName");
+		String tbn = this.getIntent().getExtras().getString("TableName");
 		
 		if (v.getTag().toString().equalsIgnoreCase("1")) {
 			((ImageButton) v).setImageResource(R.drawable.infavorite);
@@ -217,7 +214,7 @@ public class DetailActivity extends Activity {
 	
 	public void next_click(View v) {
 
-		if (is500Idioms==true)
+		if (is500Idioms)
 		{
 			// Wraps around: the idiom after the last one is the first.
 			if (currentIdiomIndex < data500.size() - 1) {
@@ -242,7 +239,7 @@ public class DetailActivity extends Activity {
 
 	public void previous_click(View v) {
 
-		if (is500Idioms==true)
+		if (is500Idioms)
 		{
 			// Wraps around: the idiom before the first one is the last.
 			if (currentIdiomIndex > 0) {

@@ -34,7 +34,7 @@ public class FullIdiom {
 		Favorite = pFavorite;
 		
 		// Only "1", in any case, counts as a favorite, and pFavorite must be non-null.
-		if (Favorite.equalsIgnoreCase("1") == true) {
+		if (Favorite.equalsIgnoreCase("1")) {
 			FavoriteImageID = R.drawable.favorite;
 		} else {
 			FavoriteImageID = R.drawable.infavorite;

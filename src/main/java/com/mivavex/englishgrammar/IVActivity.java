@@ -109,7 +109,7 @@ public class IVActivity extends Activity {
 			{
 				// A case-insensitive substring match on the base form only, keeping list order.
 				// For example, "GO" matches "go" and "forgo".
-				if (i.BaseForm.toLowerCase().contains(pCondition.toLowerCase()) == true)
+				if (i.BaseForm.toLowerCase().contains(pCondition.toLowerCase()))
 				{
 					tmp.add(i);
 				}

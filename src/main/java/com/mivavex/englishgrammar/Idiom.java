@@ -19,7 +19,7 @@ public class Idiom {
 		example = pExample;
 		Favorite = pFavorite;
 		
-		if (Favorite.equalsIgnoreCase("1")==true)
+		if (Favorite.equalsIgnoreCase("1"))
 		{
 			FavoriteImageID = R.drawable.favorite;
 		}

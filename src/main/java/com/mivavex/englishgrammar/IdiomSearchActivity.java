@@ -85,8 +85,7 @@ public class IdiomSearchActivity extends Activity {
 		lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				FullIdiom selected_item = (FullIdiom) lst.getItemAtPosition(position);
-				showIdiomDetail(selected_item);
+				showIdiomDetail((FullIdiom) lst.getItemAtPosition(position));
 			}
 		});
 		
@@ -188,7 +187,7 @@ public class IdiomSearchActivity extends Activity {
 			for (FullIdiom i : data) {
 				// A case-insensitive substring match on the name only, keeping list order.
 				if (i.name.toLowerCase().contains(
-						pCondition.toLowerCase()) == true) {
+						pCondition.toLowerCase())) {
 					tmp.add(i);
 				}
 			}
@@ -217,7 +216,7 @@ public class IdiomSearchActivity extends Activity {
 		intent.putExtra("IdiomEx", pIdiom.example);
 		
 		// The table name decides DetailActivity's mode; it matches "IdiomList" ignoring case.
-		if (pIdiom.category.equalsIgnoreCase("") == true)	//If category is empty, mean it is the 500 Idioms table --> different table data in this case
+		if (pIdiom.category.equalsIgnoreCase(""))	//If category is empty, mean it is the 500 Idioms table --> different table data in this case
 		{
 			intent.putExtra("TableName", "IdiomList");
 		}
